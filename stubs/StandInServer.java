@@ -11,10 +11,10 @@ import java.util.UUID;
 public class StandInServer {
     public static void main(String[] args) throws IOException {
         String token = UUID.randomUUID().toString();
+        String bearer = "Bearer " + token;
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 3000), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            String bearer = "Bearer " + token;
             if ("/oauth/token".equals(path) && "POST".equals(exchange.getRequestMethod())) {
                 reply(exchange, 200, "{\"access_token\":\"" + token + "\"}");
             } else if (bearer.equals(exchange.getRequestHeaders().getFirst("Authorization"))
