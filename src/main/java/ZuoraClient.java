@@ -2,6 +2,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,16 +59,17 @@ public class ZuoraClient {
         // The token endpoint sits on the root host, outside the "/v2" base path used for API
         // calls.
         Request request = new Request.Builder().url(url + "/oauth/token").post(formBody).build();
-        // Stays null if the request throws an IOException, which is only printed, so the caller
-        // gets null instead of an exception.
         String token = null;
         try {
             Response response = client.newCall(request).execute();
             String body = response.body().string();
+            if (!response.isSuccessful()) {
+                throw new IOException("Token request failed: " + response.code() + " " + body);
+            }
             JsonObject json = JsonParser.parseString(body).getAsJsonObject();
             token = json.get("access_token").getAsString();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return token;
     }

@@ -1,4 +1,3 @@
-/** Lists accounts and subscriptions from the stand-in: java stubs/StandInServer.java must be running. */
 public class Example {
     public static void main(String[] args) throws Exception {
         ZuoraClient client = new ZuoraClient(args[0], args[1], "LOCAL");

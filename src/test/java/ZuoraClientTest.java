@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.UncheckedIOException;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -37,8 +39,8 @@ public class ZuoraClientTest {
         }
     }
 
-    @Test
-    public void initializeSurvivesUnreachableTokenHost() {
+    @Test(expected = UncheckedIOException.class)
+    public void initializeThrowsWhenTokenHostUnreachable() {
         ZuoraClient client = new ZuoraClient("id", "secret", "LOCAL");
         client.baseUrls.put("SBX", "http://localhost:1");
         client.initialize();
