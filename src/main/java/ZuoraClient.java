@@ -59,7 +59,7 @@ public class ZuoraClient {
         // The token endpoint sits on the root host, outside the "/v2" base path used for API
         // calls.
         Request request = new Request.Builder().url(url + "/oauth/token").post(formBody).build();
-        String token = null;
+        String token;
         try {
             Response response = client.newCall(request).execute();
             String body = response.body().string();
